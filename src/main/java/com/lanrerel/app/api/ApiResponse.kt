@@ -1,0 +1,12 @@
+package com.lanrerel.app.api
+
+import org.json.JSONObject
+
+/**
+ * Carries an optional JSON payload and an optional error message; either may be null.
+ */
+data class ApiResponse(
+    val success: Boolean,
+    val data: JSONObject?,
+    val error: String?
+)
