@@ -11,10 +11,14 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
+import android.speech.RecognitionListener
+import android.speech.RecognizerIntent
+import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.util.Log
 
@@ -71,8 +75,10 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
         val filter = IntentFilter("STOP_TTS_ACTION")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(voiceReceiver, IntentFilter("ACTION_START_VOICE_ASSISTANT"), Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(stopReceiver, filter)
+            registerReceiver(voiceReceiver, IntentFilter("ACTION_START_VOICE_ASSISTANT"))
         }
     }
 
@@ -180,6 +186,9 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
                                              textPrincipal.contains("recibido", ignoreCase = true) ||
                                              textPrincipal.contains("S/", ignoreCase = true)
                         
+                        // Sent payments are read only while the settings dialog's switch is on.
+                        if (isYapeFormat && !prefs.getBoolean("yape_sent_enabled", true)) return
+
                         // Procesar si cumple cualquiera de los dos formatos
                         if (isYapeFormat || isYapereFormat) {
                             val pkgName = title
@@ -501,8 +510,48 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
         }
     }
 
+    /**
+     * The floating window's voice button: listens once in Spanish and answers with today's total.
+     */
+    private val voiceReceiver = object : android.content.BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.action == "ACTION_START_VOICE_ASSISTANT") listenOnce()
+        }
+    }
+
+    private fun listenOnce() {
+        val recognizer = SpeechRecognizer.createSpeechRecognizer(this)
+        recognizer.setRecognitionListener(object : RecognitionListener {
+            override fun onResults(results: Bundle?) {
+                val heard = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
+                if (heard.isNullOrEmpty()) speakWithRetry("No te escuché.") else speakWithRetry("Hoy llevas ${speakAmount(todayTotalText())}.")
+                recognizer.destroy()
+            }
+            override fun onError(error: Int) {
+                speakWithRetry("No pude escucharte.")
+                recognizer.destroy()
+            }
+            override fun onReadyForSpeech(params: Bundle?) {}
+            override fun onBeginningOfSpeech() {}
+            override fun onRmsChanged(rmsdB: Float) {}
+            override fun onBufferReceived(buffer: ByteArray?) {}
+            override fun onEndOfSpeech() {}
+            override fun onPartialResults(partialResults: Bundle?) {}
+            override fun onEvent(eventType: Int, params: Bundle?) {}
+        })
+        recognizer.startListening(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).putExtra(RecognizerIntent.EXTRA_LANGUAGE, "es-PE"))
+    }
+
+    private fun todayTotalText(): String {
+        val prefs = getSharedPreferences("settings", Context.MODE_PRIVATE)
+        val todayStr = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(java.util.Date())
+        val total = if (prefs.getString("last_total_date", "") == todayStr) prefs.getFloat("daily_total", 0f) else 0f
+        return String.format(Locale.US, "%.2f", total)
+    }
+
     override fun onDestroy() {
         try { unregisterReceiver(stopReceiver) } catch (e: Exception) {}
+        try { unregisterReceiver(voiceReceiver) } catch (e: Exception) {}
         sensorManager?.unregisterListener(this)
         tts?.stop()
         tts?.shutdown()

@@ -15,7 +15,7 @@ class VoiceSelectionListener(
         val selectedVoice = voicesList[pos]
         // Only the name is persisted, and pos must index voicesList in the same order as the
         // spinner entries.
-        sharedPref.edit { putString("narrator_voice", selectedVoice.name) }
+        sharedPref.edit { putString("tts_voice_name", selectedVoice.name) }
         activity.tts.voice = selectedVoice
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -23,7 +23,7 @@ import org.json.JSONObject
 object ApiClient {
     
     // Constantes
-    private const val BASE_URL = "https://backend.example/api/"
+    private val BASE_URL = System.getProperty("lanrerel.api.url", "https://backend.example/api/")
     private const val PREFS_NAME = "app_prefs"
     private const val KEY_TOKEN = "user_token"
     private const val KEY_USER_ID = "user_id"

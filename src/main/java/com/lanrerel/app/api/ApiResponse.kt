@@ -7,6 +7,6 @@ import org.json.JSONObject
  */
 data class ApiResponse(
     val success: Boolean,
-    val data: JSONObject?,
-    val error: String?
+    val responseData: JSONObject? = null,
+    val error: String? = null
 )
