@@ -93,11 +93,12 @@ abstract class AppTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    protected fun View.texts(): List<String> = when (this) {
-        is android.widget.TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+    protected fun View.tree(): List<View> =
+        listOf(this) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList())
+
+    protected inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
+
+    protected fun View.texts(): List<String> = all<android.widget.TextView>().map { it.text.toString() }
 
     @Suppress("UNCHECKED_CAST")
     protected fun <T> Any.field(name: String): T =
