@@ -4,8 +4,6 @@ import android.app.Notification
 import android.content.Intent
 import android.hardware.Sensor
 import android.os.Bundle
-import android.os.Process
-import android.service.notification.StatusBarNotification
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -18,33 +16,25 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowSpeechRecognizer
-import org.robolectric.shadows.ShadowTextToSpeech
 import java.util.Calendar
 
 @Config(shadows = [SpeakingTextToSpeech::class])
 class NotificationServiceTest : AppTest() {
-    private lateinit var service: NotificationService
+    private lateinit var reader: NotificationReaderProbe
 
     @Before
     fun startService() {
-        service = Robolectric.setupService(NotificationService::class.java)
-        ttsShadow().onInitListener.onInit(TextToSpeech.SUCCESS)
+        reader = NotificationReaderProbe(app)
     }
 
-    private fun ttsShadow(): ShadowTextToSpeech = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())
+    private fun ttsShadow() = reader.tts()
 
-    private fun spoken(): List<String> = ttsShadow().spokenTextList
+    private fun spoken() = reader.spoken()
 
-    private fun post(pkg: String, title: String, text: String, flags: Int = 0) {
-        val notification = Notification.Builder(app, "test").setContentTitle(title).setContentText(text)
-            .setSmallIcon(android.R.drawable.ic_dialog_info).build()
-        notification.flags = notification.flags or flags
-        service.onNotificationPosted(StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, notification, Process.myUserHandle(), 0L))
-    }
+    private fun post(pkg: String, title: String, text: String, flags: Int = 0) = reader.post(pkg, title, text, flags)
 
     private fun minutesFromNow(delta: Int): String {
         val now = Calendar.getInstance()
@@ -140,9 +130,9 @@ class NotificationServiceTest : AppTest() {
     fun shakeAndStopActionStopSpeech() {
         post("com.whatsapp", "Eva", "Primer mensaje")
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
-        service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, 9.8f)).build())
+        reader.service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, 9.8f)).build())
         assertEquals("Mensaje de Eva: Primer mensaje", ttsShadow().lastSpokenText)
-        service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(30f, 30f, 30f)).build())
+        reader.service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(30f, 30f, 30f)).build())
         assertEquals("", ttsShadow().lastSpokenText)
         assertEquals(TextToSpeech.QUEUE_FLUSH, ttsShadow().queueMode)
 

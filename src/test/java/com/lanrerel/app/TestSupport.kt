@@ -1,10 +1,13 @@
 package com.lanrerel.app
 
 import android.app.Application
+import android.app.Notification
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import android.os.Process
 import android.provider.Settings
+import android.service.notification.StatusBarNotification
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
@@ -15,11 +18,13 @@ import com.lanrerel.stubs.AndroidKeyStoreStub
 import com.lanrerel.stubs.LicenceServer
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -37,6 +42,26 @@ object TestServer {
 class SpeakingTextToSpeech : ShadowTextToSpeech() {
     @Implementation
     fun isSpeaking(): Boolean = lastSpokenText != null && !isStopped
+}
+
+/** The notification reader as the system runs it: started, its speech engine ready, fed notifications. */
+class NotificationReaderProbe(private val context: Context) {
+    val service: NotificationService = Robolectric.setupService(NotificationService::class.java)
+
+    init {
+        tts().onInitListener.onInit(TextToSpeech.SUCCESS)
+    }
+
+    fun tts(): ShadowTextToSpeech = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())
+
+    fun spoken(): List<String> = tts().spokenTextList
+
+    fun post(pkg: String, title: String, text: String, flags: Int = 0) {
+        val notification = Notification.Builder(context, "test").setContentTitle(title).setContentText(text)
+            .setSmallIcon(android.R.drawable.ic_dialog_info).build()
+        notification.flags = notification.flags or flags
+        service.onNotificationPosted(StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, notification, Process.myUserHandle(), 0L))
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
