@@ -40,7 +40,7 @@ class LoginActivity : AppCompatActivity() {
         binding.tilPassword.error = if (password.isEmpty()) "Ingresa tu contraseña" else null
         if (email.isEmpty() || password.isEmpty()) return
 
-        val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: activationCode
+        val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         binding.progressBar.visibility = View.VISIBLE
         binding.btnLogin.isEnabled = false
         lifecycleScope.launch {

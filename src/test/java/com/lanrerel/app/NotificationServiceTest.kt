@@ -30,12 +30,6 @@ class NotificationServiceTest : AppTest() {
         reader = NotificationReaderProbe(app)
     }
 
-    private fun ttsShadow() = reader.tts()
-
-    private fun spoken() = reader.spoken()
-
-    private fun post(pkg: String, title: String, text: String, flags: Int = 0) = reader.post(pkg, title, text, flags)
-
     private fun minutesFromNow(delta: Int): String {
         val now = Calendar.getInstance()
         val minutes = ((now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + delta) % 1440 + 1440) % 1440
@@ -44,9 +38,9 @@ class NotificationServiceTest : AppTest() {
 
     @Test
     fun yapePaymentIsSpokenSavedCountedAndBroadcast() {
-        post("com.bcp.innovacxion.yapeapp", "Ana Torres", "Ana Torres te yapeó S/ 25.50")
+        reader.post("com.bcp.innovacxion.yapeapp", "Ana Torres", "Ana Torres te yapeó S/ 25.50")
 
-        assertTrue(spoken().single().contains("25 soles con 50 céntimos"))
+        assertTrue(reader.spoken().single().contains("25 soles con 50 céntimos"))
         val item = history("yape_history").single()
         assertEquals(25.5, item.amount, 0.001)
         assertEquals("Yape: Ana Torres", item.title)
@@ -58,11 +52,11 @@ class NotificationServiceTest : AppTest() {
 
     @Test
     fun echoOfSameAmountIsSavedButNeitherSpokenNorCounted() {
-        post("com.bcp.innovacxion.yapeapp", "Luis Soto", "Luis Soto te yapeó S/ 33.10")
-        post("com.plin.plin", "Pago", "Recibiste S/ 33.10 de Luis")
+        reader.post("com.bcp.innovacxion.yapeapp", "Luis Soto", "Luis Soto te yapeó S/ 33.10")
+        reader.post("com.plin.plin", "Pago", "Recibiste S/ 33.10 de Luis")
 
         assertEquals(2, history("yape_history").size)
-        assertEquals(1, spoken().size)
+        assertEquals(1, reader.spoken().size)
         assertEquals(33.1f, settings.getFloat("daily_total", 0f), 0.001f)
     }
 
@@ -70,7 +64,7 @@ class NotificationServiceTest : AppTest() {
     fun newDayArchivesOldTotalInWeeklyHistory() {
         settings.edit().putFloat("daily_total", 40f).putString("last_total_date", day(-1)).apply()
 
-        post("com.bcp.innovacxion.yapeapp", "Rosa", "Rosa te yapeó S/ 7")
+        reader.post("com.bcp.innovacxion.yapeapp", "Rosa", "Rosa te yapeó S/ 7")
 
         val weekly: List<DailyTotalItem> = Gson().fromJson(settings.getString("weekly_history", "[]"),
             Array<DailyTotalItem>::class.java).toList()
@@ -85,29 +79,29 @@ class NotificationServiceTest : AppTest() {
             "te yapeó S/ 1,200" to 1200.0, "te yapeó 35.90 hoy" to 35.9, "te envió S/ 5.00 y S/ 120,50" to 120.5
         )
         cases.forEachIndexed { index, (text, amount) ->
-            post("com.bcp.innovacxion.yapeapp", "Cliente$index", text)
+            reader.post("com.bcp.innovacxion.yapeapp", "Cliente$index", text)
             assertEquals(text, amount, history("yape_history").first().amount, 0.001)
         }
     }
 
     @Test
     fun paymentsWithoutAmountAndGroupSummariesAreIgnored() {
-        post("com.bcp.innovacxion.yapeapp", "Yape", "Te yapeó un contacto")
-        post("com.bcp.innovacxion.yapeapp", "Yape", "Te yapeó S/ 12.00", Notification.FLAG_GROUP_SUMMARY)
+        reader.post("com.bcp.innovacxion.yapeapp", "Yape", "Te yapeó un contacto")
+        reader.post("com.bcp.innovacxion.yapeapp", "Yape", "Te yapeó S/ 12.00", Notification.FLAG_GROUP_SUMMARY)
 
         assertTrue(history("yape_history").isEmpty())
-        assertTrue(spoken().isEmpty())
+        assertTrue(reader.spoken().isEmpty())
     }
 
     @Test
     fun whatsappMessageIsSpokenOnceAndNoiseIsSkipped() {
-        post("com.whatsapp", "Mamá", "Hola hijo")
-        post("com.whatsapp", "Mamá", "Hola hijo")
-        post("com.whatsapp", "Mamá", "Enviando foto")
-        post("com.whatsapp", "Papá", "Llamada perdida")
-        post("com.whatsapp", "Tío", "En camino", Notification.FLAG_ONGOING_EVENT)
+        reader.post("com.whatsapp", "Mamá", "Hola hijo")
+        reader.post("com.whatsapp", "Mamá", "Hola hijo")
+        reader.post("com.whatsapp", "Mamá", "Enviando foto")
+        reader.post("com.whatsapp", "Papá", "Llamada perdida")
+        reader.post("com.whatsapp", "Tío", "En camino", Notification.FLAG_ONGOING_EVENT)
 
-        assertEquals(listOf("Mensaje de Mamá: Hola hijo"), spoken())
+        assertEquals(listOf("Mensaje de Mamá: Hola hijo"), reader.spoken())
         assertEquals(listOf("Hola hijo"), history("whatsapp_history").map { it.content })
     }
 
@@ -115,31 +109,31 @@ class NotificationServiceTest : AppTest() {
     fun silentScheduleMutesInsideItsHoursAcrossMidnightToo() {
         settings.edit().putBoolean("silent_schedule_enabled", true)
             .putString("silent_start_time", minutesFromNow(-2)).putString("silent_end_time", minutesFromNow(2)).apply()
-        post("com.whatsapp", "Ana", "Mensaje en silencio")
+        reader.post("com.whatsapp", "Ana", "Mensaje en silencio")
         // Start after end: the hours run over midnight and still hold now.
         settings.edit().putString("silent_start_time", minutesFromNow(-2)).putString("silent_end_time", minutesFromNow(-3)).apply()
-        post("com.whatsapp", "Ana", "Otro en silencio")
-        assertTrue(spoken().isEmpty())
+        reader.post("com.whatsapp", "Ana", "Otro en silencio")
+        assertTrue(reader.spoken().isEmpty())
 
         settings.edit().putString("silent_start_time", minutesFromNow(3)).putString("silent_end_time", minutesFromNow(-3)).apply()
-        post("com.whatsapp", "Ana", "Fuera del horario")
-        assertEquals(listOf("Mensaje de Ana: Fuera del horario"), spoken())
+        reader.post("com.whatsapp", "Ana", "Fuera del horario")
+        assertEquals(listOf("Mensaje de Ana: Fuera del horario"), reader.spoken())
     }
 
     @Test
     fun shakeAndStopActionStopSpeech() {
-        post("com.whatsapp", "Eva", "Primer mensaje")
+        reader.post("com.whatsapp", "Eva", "Primer mensaje")
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         reader.service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, 9.8f)).build())
-        assertEquals("Mensaje de Eva: Primer mensaje", ttsShadow().lastSpokenText)
+        assertEquals("Mensaje de Eva: Primer mensaje", reader.tts().lastSpokenText)
         reader.service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(30f, 30f, 30f)).build())
-        assertEquals("", ttsShadow().lastSpokenText)
-        assertEquals(TextToSpeech.QUEUE_FLUSH, ttsShadow().queueMode)
+        assertEquals("", reader.tts().lastSpokenText)
+        assertEquals(TextToSpeech.QUEUE_FLUSH, reader.tts().queueMode)
 
-        post("com.whatsapp", "Eva", "Segundo mensaje")
+        reader.post("com.whatsapp", "Eva", "Segundo mensaje")
         app.sendBroadcast(Intent("STOP_TTS_ACTION").setPackage(app.packageName))
         idle()
-        assertTrue(ttsShadow().isStopped)
+        assertTrue(reader.tts().isStopped)
     }
 
     @Test
@@ -153,12 +147,12 @@ class NotificationServiceTest : AppTest() {
         val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
         val results = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("cuánto llevo")) }
         shadowOf(recognizer).triggerOnResults(results)
-        assertEquals("Hoy llevas 25 soles con 50 céntimos.", ttsShadow().lastSpokenText)
+        assertEquals("Hoy llevas 25 soles con 50 céntimos.", reader.tts().lastSpokenText)
 
         app.sendBroadcast(Intent("ACTION_START_VOICE_ASSISTANT").setPackage(app.packageName))
         idle()
         assertFalse(recognizer === ShadowSpeechRecognizer.getLatestSpeechRecognizer())
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
-        assertEquals("No pude escucharte.", ttsShadow().lastSpokenText)
+        assertEquals("No pude escucharte.", reader.tts().lastSpokenText)
     }
 }
