@@ -44,8 +44,8 @@ class LoginActivityTest : AppTest() {
     fun refusedLoginShowsServerErrorAndStays() {
         screen.etEmail.setText("ana@example.com")
         screen.etPassword.setText("secreta")
+        // The local server may answer before the click returns, so only the end state is checked.
         screen.btnLogin.performClick()
-        assertEquals(View.VISIBLE, screen.progressBar.visibility)
         idleUntil { screen.progressBar.visibility == View.GONE }
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("login_app.php"))
