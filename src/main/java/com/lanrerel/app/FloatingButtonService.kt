@@ -39,6 +39,7 @@ class FloatingButtonService : Service() {
     
     private var isViewAdded = false
     private val hideHandler = Handler(Looper.getMainLooper())
+    private val totalHandler = Handler(Looper.getMainLooper())
 
     private val notificationReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -72,13 +73,18 @@ class FloatingButtonService : Service() {
         params.x = 100
         params.y = 100
 
-        // If the overlay cannot be added, onCreate stops here: the views stay unset, the receiver
-        // is not registered and the updater never starts. isViewAdded stays false, so onDestroy
-        // skips removeView.
+        // If the overlay cannot be added, the switch is turned off and the service stops: the views
+        // stay unset, the receiver is not registered and the updater never starts. isViewAdded
+        // stays false, so onDestroy skips removeView.
         try {
             windowManager.addView(floatingView, params)
             isViewAdded = true
-        } catch (e: Exception) { return }
+        } catch (e: Exception) {
+            getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("floating_button_enabled", false).apply()
+            Toast.makeText(this, "No se pudo mostrar el botón flotante", Toast.LENGTH_SHORT).show()
+            stopSelf()
+            return
+        }
 
         miniHistoryCard = floatingView.findViewById(R.id.miniHistoryCard)
         cardTempNotification = floatingView.findViewById(R.id.cardTempNotification)
@@ -182,10 +188,10 @@ class FloatingButtonService : Service() {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and above, RECEIVER_NOT_EXPORTED keeps other apps from delivering this
-            // action.
+            // action; below it, the app's signature permission does.
             registerReceiver(notificationReceiver, IntentFilter("NEW_NOTIFICATION_ACTION"), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(notificationReceiver, IntentFilter("NEW_NOTIFICATION_ACTION"))
+            registerReceiver(notificationReceiver, IntentFilter("NEW_NOTIFICATION_ACTION"), "$packageName.permission.INTERNAL_BROADCAST", null)
         }
 
         startTotalUpdater()
@@ -286,9 +292,10 @@ class FloatingButtonService : Service() {
             }
         }
         
-        // Entries match on time, title and content. Every matching entry is removed, but the
+        // Entries match on date, time, title and content. Only the first match is removed, as the
         // amount is subtracted only once.
-        historyList.removeAll { it.time == itemToDelete.time && it.title == itemToDelete.title && it.content == itemToDelete.content }
+        historyList.indexOfFirst { it.date == itemToDelete.date && it.time == itemToDelete.time && it.title == itemToDelete.title && it.content == itemToDelete.content }
+            .let { if (it >= 0) historyList.removeAt(it) }
         
         sharedPrefs.edit().putString(key, gson.toJson(historyList)).apply()
         updateMiniHistory()
@@ -328,8 +335,7 @@ class FloatingButtonService : Service() {
     }
 
     private fun startTotalUpdater() {
-        val handler = Handler(Looper.getMainLooper())
-        handler.post(object : Runnable {
+        totalHandler.post(object : Runnable {
             override fun run() {
                 try {
                     val sharedPrefs = getSharedPreferences("settings", Context.MODE_PRIVATE)
@@ -346,7 +352,7 @@ class FloatingButtonService : Service() {
                     }
 
                     // Rescheduling is inside the try, so an exception ends the 3 s refresh loop.
-                    handler.postDelayed(this, 3000)
+                    totalHandler.postDelayed(this, 3000)
                 } catch (e: Exception) {}
             }
         })
@@ -358,6 +364,7 @@ class FloatingButtonService : Service() {
         // The receiver is not registered if onCreate returned early, so a failing unregister is
         // ignored.
         try { unregisterReceiver(notificationReceiver) } catch(e: Exception) {}
+        totalHandler.removeCallbacksAndMessages(null)
         if (isViewAdded) windowManager.removeView(floatingView)
     }
 }

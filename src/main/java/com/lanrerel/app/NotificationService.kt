@@ -35,6 +35,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
     private var tts: TextToSpeech? = null
     private var isTtsReady = false
     private var pendingMessage: String? = null
+    private val retryHandler = Handler(Looper.getMainLooper())
 
     private var sensorManager: SensorManager? = null
     private var acceleration = 0f
@@ -70,15 +71,15 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
         currentAcceleration = SensorManager.GRAVITY_EARTH
         lastAcceleration = SensorManager.GRAVITY_EARTH
 
-        // On API 33 and above the receiver is registered not exported, so other apps cannot send
-        // the stop action to it.
+        // On API 33 and above the receiver is registered not exported, and below it behind the
+        // app's signature permission, so other apps cannot send the stop action to it.
         val filter = IntentFilter("STOP_TTS_ACTION")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             registerReceiver(voiceReceiver, IntentFilter("ACTION_START_VOICE_ASSISTANT"), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(stopReceiver, filter)
-            registerReceiver(voiceReceiver, IntentFilter("ACTION_START_VOICE_ASSISTANT"))
+            registerReceiver(stopReceiver, filter, "$packageName.permission.INTERNAL_BROADCAST", null)
+            registerReceiver(voiceReceiver, IntentFilter("ACTION_START_VOICE_ASSISTANT"), "$packageName.permission.INTERNAL_BROADCAST", null)
         }
     }
 
@@ -91,6 +92,8 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
                 tts?.shutdown()
             }
         } catch (e: Exception) {}
+        // Messages are parked until the new engine reports its init.
+        isTtsReady = false
         tts = TextToSpeech(this, this)
     }
 
@@ -106,8 +109,9 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
             }
         } else {
             isTtsReady = false
-            // A failed init retries every 5 seconds with no limit, until an init succeeds.
-            Handler(Looper.getMainLooper()).postDelayed({ initTTS() }, 5000)
+            // A failed init retries every 5 seconds with no limit, until an init succeeds or the
+            // service is destroyed.
+            retryHandler.postDelayed({ initTTS() }, 5000)
         }
     }
 
@@ -142,7 +146,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
 
         val packageName = sbn.packageName
         val extras = sbn.notification.extras
-        val title = extras.getString(Notification.EXTRA_TITLE) ?: ""
+        val title = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() ?: ""
         val textRaw = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() ?: ""
         val bigText = extras.getCharSequence(Notification.EXTRA_BIG_TEXT)?.toString() ?: ""
         val subText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT)?.toString() ?: ""
@@ -273,8 +277,8 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
     private fun extractAmount(text: String): Double {
         var maxFound = 0.0
         try {
-            // Buscamos S/ seguido de números con o sin decimales (soporta . y ,)
-            val pattern = java.util.regex.Pattern.compile("(?i)S/\\s*([\\d.,]+)")
+            // Buscamos S/ o S/. seguido de números con o sin decimales (soporta . y ,)
+            val pattern = java.util.regex.Pattern.compile("(?i)S/\\.?\\s*([\\d.,]+)")
             val matcher = pattern.matcher(text)
             
             while (matcher.find()) {
@@ -431,7 +435,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
     }
 
     private fun formatYapeContent(text: String): String {
-        // Unlike extractAmount, this also accepts "S/." and rewrites each amount in place with its
+        // Like extractAmount, this also accepts "S/." and rewrites each amount in place with its
         // spoken form. The spoken text holds no "$" or "\", so appendReplacement reads it
         // literally.
         val pattern = java.util.regex.Pattern.compile("(?i)S/\\.?\\s*([\\d.,]+)")
@@ -553,6 +557,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
         try { unregisterReceiver(stopReceiver) } catch (e: Exception) {}
         try { unregisterReceiver(voiceReceiver) } catch (e: Exception) {}
         sensorManager?.unregisterListener(this)
+        retryHandler.removeCallbacksAndMessages(null)
         tts?.stop()
         tts?.shutdown()
         super.onDestroy()

@@ -206,8 +206,8 @@ class StatsActivity : AppCompatActivity() {
         val yesterdayTotal = yesterdayItem?.total ?: prefs.getFloat("total_ayer", 0f).toDouble()
         txtYesterday.text = "S/ ${String.format("%.2f", yesterdayTotal)}"
         
-        // This sums every tracked day, not only the seven shown in the chart.
-        val weeklyTotal = trackedDaily.sumOf { it.total }
+        // This sums the seven days shown in the chart.
+        val weeklyTotal = displayData.sumOf { it.total }
         txtWeekly.text = "S/ ${String.format("%.2f", weeklyTotal)}"
         
         // Calcular total mensual del mes actual
@@ -218,7 +218,7 @@ class StatsActivity : AppCompatActivity() {
         txtMonthly.text = "S/ ${String.format("%.2f", monthlyTotal)}"
         
         // Ordenar el historial de Yape por fecha y hora descendente y agruparlo por día
-        val fullList = allYapes.sortedWith(compareByDescending<YapeItem> { it.date }.thenByDescending { it.time })
+        val fullList = allYapes.sortedWith(compareByDescending<YapeItem> { it.date.ifEmpty { todayStr } }.thenByDescending { it.time })
         val groupedList = mutableListOf<Any>()
         if (fullList.isNotEmpty()) {
             // The empty string works as a "no group yet" marker because itemDate is never empty: a
@@ -287,14 +287,14 @@ class StatsActivity : AppCompatActivity() {
             prefs.edit().putFloat("daily_total", newDaily).apply()
         }
         
-        // Every entry equal on all four fields is removed, so identical duplicates all disappear
-        // together. The raw date is compared, so a blank date only matches a blank date.
-        list.removeAll { 
+        // Only the first entry equal on all four fields is removed, as the amount is subtracted
+        // once. The raw date is compared, so a blank date only matches a blank date.
+        list.indexOfFirst { 
             it.time == item.time && 
             it.title == item.title && 
             it.amount == item.amount && 
             it.date == item.date 
-        }
+        }.let { if (it >= 0) list.removeAt(it) }
         prefs.edit().putString(key, Gson().toJson(list)).apply()
         loadDataAndDisplay()
     }

@@ -119,7 +119,8 @@ class WeeklyHistoryActivity : AppCompatActivity() {
         }
 
         // Eliminar de mensajes
-        allMessages.removeAll { it.time == itemToDelete.time && it.title == itemToDelete.title && it.content == itemToDelete.content }
+        allMessages.indexOfFirst { it.date == itemToDelete.date && it.time == itemToDelete.time && it.title == itemToDelete.title && it.content == itemToDelete.content }
+            .let { if (it >= 0) allMessages.removeAt(it) }
         prefs.edit().putString("yape_history", Gson().toJson(allMessages)).apply()
 
         // Refrescar la lista

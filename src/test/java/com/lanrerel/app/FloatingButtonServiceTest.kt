@@ -108,5 +108,10 @@ class FloatingButtonServiceTest : AppTest() {
         view.findViewById<View>(R.id.btnCloseFloatingService).performClick()
         assertFalse(settings.getBoolean("floating_button_enabled", true))
         assertTrue(shadowOf(service).isStoppedBySelf)
+
+        service.onDestroy()
+        setToday(20f)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("S/ 0.00", text(R.id.txtFloatingTotal))
     }
 }

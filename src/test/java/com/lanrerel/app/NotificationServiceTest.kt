@@ -76,7 +76,8 @@ class NotificationServiceTest : AppTest() {
     fun amountFormsAreParsed() {
         val cases = listOf(
             "te yapeó S/ 1.200,50" to 1200.5, "te yapeó S/ 1,200.50" to 1200.5, "te yapeó S/ 1,50" to 1.5,
-            "te yapeó S/ 1,200" to 1200.0, "te yapeó 35.90 hoy" to 35.9, "te envió S/ 5.00 y S/ 120,50" to 120.5
+            "te yapeó S/ 1,200" to 1200.0, "te yapeó 35.90 hoy" to 35.9, "te envió S/ 5.00 y S/ 120,50" to 120.5,
+            "te yapeó S/. 50" to 50.0
         )
         cases.forEachIndexed { index, (text, amount) ->
             reader.post("com.bcp.innovacxion.yapeapp", "Cliente$index", text)

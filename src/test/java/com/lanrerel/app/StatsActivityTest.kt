@@ -58,6 +58,15 @@ class StatsActivityTest : AppTest() {
     }
 
     @Test
+    fun weeklyCardSumsOnlyTheSevenDaysOfTheChart() {
+        settings.edit().putString("weekly_history", Gson().toJson((1..7).map { DailyTotalItem(day(-it), it.toDouble()) })).apply()
+        val activity = open()
+
+        assertEquals(7, activity.findViewById<BarChart>(R.id.barChart).data!!.dataSets.single().entries.size)
+        assertEquals("S/ 33.50", activity.text(R.id.txtStatWeekly))
+    }
+
+    @Test
     fun dayHeaderOpensSheetWhereDeletingUpdatesSheetListAndTotal() {
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.rvHistoryStats)
