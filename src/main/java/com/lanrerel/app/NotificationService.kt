@@ -122,7 +122,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
             val localeParts = langCode.split("_")
             // For example, "es_PE" gives Locale("es", "PE"). A code without "_" sets only the
             // language.
-            var locale = if (localeParts.size > 1) Locale(localeParts[0], localeParts[1]) else Locale(localeParts[0])
+            val locale = if (localeParts.size > 1) Locale(localeParts[0], localeParts[1]) else Locale(localeParts[0])
             
             tts?.setLanguage(locale)
 
@@ -195,7 +195,6 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
 
                         // Procesar si cumple cualquiera de los dos formatos
                         if (isYapeFormat || isYapereFormat) {
-                            val pkgName = title
                             val pkgLabel = when {
                                 packageName.contains("yapeapp") -> "Yape"
                                 packageName.contains("plin") -> "Plin"
@@ -212,7 +211,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
                             // History is saved even for duplicates. A duplicate only skips the
                             // total, the speech and the broadcast.
                             val duplicate = GlobalVoiceSync.isDuplicateTransaction(amountCheck, title)
-                            GlobalVoiceSync.saveToHistory(this, "yape_history", "$pkgLabel: $pkgName", textPrincipal, amountCheck)
+                            GlobalVoiceSync.saveToHistory(this, "yape_history", "$pkgLabel: $title", textPrincipal, amountCheck)
                             
                             if (!duplicate) {
                                 // The daily total grows only once per non-duplicate payment with a
@@ -223,11 +222,11 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
                                 val broadcast = Intent("NEW_NOTIFICATION_ACTION")
                                 // The explicit package restricts the broadcast to this app.
                                 broadcast.setPackage(this.packageName)
-                                broadcast.putExtra("title", "$pkgLabel: $pkgName")
+                                broadcast.putExtra("title", "$pkgLabel: $title")
                                 broadcast.putExtra("message", textPrincipal)
                                 sendBroadcast(broadcast)
                             } else {
-                                Log.d("LanreRel", "Bloqueando eco/duplicado de voz: $pkgName | $amountCheck")
+                                Log.d("LanreRel", "Bloqueando eco/duplicado de voz: $title | $amountCheck")
                             }
                         }
                     }
@@ -479,7 +478,7 @@ class NotificationService : NotificationListenerService(), TextToSpeech.OnInitLi
         // start value of 10 fades toward 0, so only a sharp shake pushes it above 12.
         acceleration = acceleration * 0.9f + delta
         if (acceleration > 12) {
-            if (tts != null && tts!!.isSpeaking) {
+            if (tts?.isSpeaking == true) {
                 // An empty utterance with QUEUE_FLUSH drops the current speech and everything
                 // queued.
                 tts?.speak("", TextToSpeech.QUEUE_FLUSH, null, null)
