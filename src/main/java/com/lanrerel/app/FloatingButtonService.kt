@@ -231,8 +231,8 @@ class FloatingButtonService : Service() {
                     currentTotal += amount
                     
                     val historyJson = sp.getString("yape_history", "[]") ?: "[]"
-                    val gson = com.google.gson.Gson()
-                    val listType = object : com.google.gson.reflect.TypeToken<MutableList<YapeItem>>() {}.type
+                    val gson = Gson()
+                    val listType = object : TypeToken<MutableList<YapeItem>>() {}.type
                     val history: MutableList<YapeItem> = gson.fromJson(historyJson, listType)
                     
                     val currentDate = java.util.Date()

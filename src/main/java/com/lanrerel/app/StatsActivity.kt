@@ -272,8 +272,8 @@ class StatsActivity : AppCompatActivity() {
         // list is rewritten.
         val key = if (item.isYape) "yape_history" else "whatsapp_history"
         val json = prefs.getString(key, "[]") ?: "[]"
-        val avgTypeToken = object : TypeToken<List<YapeItem>>() {}.type
-        val list: MutableList<YapeItem> = Gson().fromJson(json, avgTypeToken)
+        val typeToken = object : TypeToken<List<YapeItem>>() {}.type
+        val list: MutableList<YapeItem> = Gson().fromJson(json, typeToken)
         
         // Restar totales si es hoy y de Yape
         val todayStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
