@@ -268,7 +268,7 @@ class StatsActivity : AppCompatActivity() {
 
     private fun deleteHistoryItem(item: YapeItem) {
         val prefs = getSharedPreferences("settings", MODE_PRIVATE)
-        // Yape items and manual entries live under separate keys. The item's flag decides which
+        // Payments and WhatsApp messages live under separate keys. The item's flag decides which
         // list is rewritten.
         val key = if (item.isYape) "yape_history" else "whatsapp_history"
         val json = prefs.getString(key, "[]") ?: "[]"
