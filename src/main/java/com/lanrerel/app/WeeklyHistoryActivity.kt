@@ -40,21 +40,6 @@ class WeeklyHistoryActivity : AppCompatActivity() {
         loadDataAndRefresh()
     }
 
-    private fun getThemeIdByName(name: String?): Int {
-        return when (name) {
-            "Celeste" -> R.style.Theme_PagoYape_Celeste
-            "Oscuro" -> R.style.Theme_PagoYape_Dark
-            "Amarillo" -> R.style.Theme_PagoYape_Yellow
-            "Naranja" -> R.style.Theme_PagoYape_Orange
-            "Azul" -> R.style.Theme_PagoYape_Blue
-            "Rojo" -> R.style.Theme_PagoYape_Red
-            "Verde" -> R.style.Theme_PagoYape_Green
-            "Turquesa" -> R.style.Theme_PagoYape_Teal
-            "Fucsia" -> R.style.Theme_PagoYape_Fuchsia
-            else -> R.style.Theme_PagoYape
-        }
-    }
-
     private fun loadDataAndRefresh() {
         val prefs = getSharedPreferences("settings", Context.MODE_PRIVATE)
         val gson = Gson()
